@@ -1,0 +1,378 @@
+package com.tornetix.statussaverforwhatsapp.activity;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import c8.PermissionGrantListener;
+
+import com.google.android.material.tabs.TabLayout;
+import com.tornetix.statussaverforwhatsapp.R;
+
+import e8.MoreTabFragment;
+import e8.SavedTabFragment;
+import e8.StatusTabFragment;
+
+import g8.FileUtils;
+import g8.PrefsHelper;
+
+import h.h_2;
+
+import p0.j_2;
+import p0.q_2;
+
+/**
+ * Main screen with three tabs (Status, Saved, More). The pager and tab titles are set up only when
+ * storage write permission is already held, or when running below API 23.
+ */
+public class MK7MainActivity extends h_2 {
+
+
+    public PrefsHelper prefsHelper;
+    public TabLayout tabLayout;
+    public ViewPager pager;
+    public TabPagerAdapter pagerAdapter;
+    public Dialog howToDialog;
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.mk7_main);
+
+
+        RelativeLayout GadView =findViewById(R.id.GadView);
+        d4.h_2 Gadview = new d4.h_2(this);
+        Gadview.setAdSize(d4.f_2.f);
+        Gadview.setAdUnitId(getResources().getString(R.string.google_banner));
+        d4.e_2.a_2 adRequest = new d4.e_2.a_2();
+        d4.e_2 adRequest1 = new d4.e_2(adRequest);
+        Gadview.a(adRequest1);
+        GadView.addView(Gadview);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+
+        i().a("Status Downloader");
+
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                finish();
+            }
+        });
+
+        prefsHelper = new PrefsHelper(this);
+
+
+
+
+        pager = (ViewPager) findViewById(R.id.pager_home);
+        tabLayout = (TabLayout) findViewById(R.id.pages_tab);
+
+        TabLayout.g_2 statusTab = tabLayout.c();
+        statusTab.a("Status");
+        tabLayout.a(statusTab, tabLayout.b.isEmpty());
+
+        TabLayout.g_2 savedTab = tabLayout.c();
+        savedTab.a("Saved");
+        tabLayout.a(savedTab, tabLayout.b.isEmpty());
+
+        TabLayout.g_2 moreTab = tabLayout.c();
+        moreTab.a("More");
+        tabLayout.a(moreTab, tabLayout.b.isEmpty());
+
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+
+        boolean allowPass;
+
+        // Below API 23 (M) the permission is granted at install time, so the check is skipped and
+        // setup goes ahead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            // The rationale flag is true when the user refused once without choosing "don't ask
+            // again". The dialog's Grant button goes to PermissionGrantListener.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+
+                h.g_2.a_2 builder = new h.g_2.a_2(MK7MainActivity.this);
+                builder.a.f = "Need Storage Permission";
+                builder.a.h = "This app needs storage permission.";
+                builder.a.i = "Grant";
+                builder.a.j = new PermissionGrantListener(this, this);
+                builder.a.k = "Cancel";
+                builder.a.l = new CancelClickListener();
+                builder.a().show();
+
+            } else if (PrefsHelper.preferences.getBoolean(Manifest.permission.WRITE_EXTERNAL_STORAGE, false)) {
+                h.g_2.a_2 builder = new h.g_2.a_2(this);
+                builder.a.f = "Need Storage Permission";
+                builder.a.h = "This app needs storage permission.";
+                builder.a.i = "Grant";
+                builder.a.j = new SettingsClickListener();
+                builder.a.k = "Cancel";
+                builder.a.l = new DismissClickListener();
+                builder.a().show();
+            } else {
+                // First request. No flag is saved yet and no rationale is due. Request code is
+                // 100.
+                ActivityCompat.requestPermissions(MK7MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+            }
+            // Saved in every not-granted branch, so a later launch can tell a first request from a
+            // permanent refusal.
+            prefsHelper.saveFlag(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+            // On this pass the pager gets no adapter and the tab titles are not styled.
+            allowPass = false;
+        } else {
+            allowPass = true;
+        }
+
+        if (allowPass) {
+            // The page count comes from the three tabs added above. Adding a tab needs a matching
+            // case in TabPagerAdapter.a(int), otherwise the extra position also gets
+            // MoreTabFragment.
+            pagerAdapter = new TabPagerAdapter(f(), tabLayout.getTabCount());
+            pager.setAdapter(pagerAdapter);
+            pager.a(new TabLayout.h_2(tabLayout));
+            // With three pages and a limit of 3, all tab fragments stay alive while switching
+            // tabs.
+            pager.setOffscreenPageLimit(3);
+            pager.setVisibility(View.VISIBLE);
+
+            // Each tab gets its own TextView. TabSelectionListener casts it back to restyle the
+            // title, so every tab must go through this loop.
+            for (int n = 0; n < tabLayout.getTabCount(); n++) {
+                TabLayout.g_2 tabCompat = tabLayout.b(n);
+
+                if (tabCompat != null) {
+                    TextView pageTitle = new TextView(this);
+                    tabCompat.e = pageTitle;
+                    tabCompat.a();
+
+                    pageTitle.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.tab_unselected));
+                    // A new TextView has no layout params until it has a parent. These lines rely
+                    // on running after the tab call above, not before.
+                    pageTitle.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
+                    pageTitle.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
+
+                    pageTitle.setText(tabCompat.b);
+
+                    // The first tab is styled as selected by hand, because the selection listener
+                    // is attached only after this loop.
+                    if (n == 0) {
+                        pageTitle.setTypeface(null, Typeface.BOLD);
+                        pageTitle.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                    }
+                }
+            }
+            tabLayout.setOnTabSelectedListener(new TabSelectionListener());
+
+            // The flag is committed right after show(), so the guide appears once even if the app
+            // is closed before its button is pressed.
+            if (!PrefsHelper.preferences.getBoolean("dialog_how_to", false)) {
+                if (howToDialog == null || !howToDialog.isShowing()) {
+
+                    if (howToDialog == null) {
+                        // The pager is hidden while the guide is up. The dialog is not cancelable,
+                        // so its button (HowToClickListener) is the only way to show the pager
+                        // again.
+                        pager.setVisibility(View.GONE);
+                        howToDialog = new Dialog(MK7MainActivity.this, R.style.MyAlertDialogTheme);
+                        howToDialog.setContentView(R.layout.mk7_how_to_use);
+                        howToDialog.setCancelable(false);
+                        howToDialog.findViewById(R.id.open).setOnClickListener(new HowToClickListener());
+                    }
+
+                    howToDialog.show();
+
+                }
+                prefsHelper.editor = PrefsHelper.preferences.edit();
+                prefsHelper.editor.putBoolean("dialog_how_to", true);
+                prefsHelper.editor.commit();
+            }
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+
+        if (item.getItemId() == R.id.menu_share_app) {
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("Want to download all your friends WhatsApp status?"
+                    + "\n\nDownload this app now." + "\n" + getString(R.string.app_name)
+                    + "\n\nhttps://play.google.com/store/apps/details?id=" + getPackageName());
+            String app_title = "WhatsApp Status Downloader";
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
+            sendIntent.setType("text/plain");
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, app_title);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, stringBuilder.toString());
+            // The toast appears as soon as the chooser opens, whether or not the user actually
+            // shares.
+            startActivity(Intent.createChooser(sendIntent, "choose one"));
+
+            Context ctx = MK7MainActivity.this;
+            String res1 = "Thanks for sharing";
+            Toast.makeText(ctx, res1, Toast.LENGTH_SHORT).show();
+
+        } else if (item.getItemId() == R.id.menu_rate_app) {
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("market://details?id=").append(getPackageName());
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuilder.toString())));
+        } else if (item.getItemId() == R.id.action_search) {
+            Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.whatsapp");
+            startActivity(launchIntent);
+
+        }
+
+        // Every branch falls through to the superclass, which receives the item as well.
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.main, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+
+    public class TabPagerAdapter extends q_2 {
+        public int pageCount;
+
+        public TabPagerAdapter(j_2 fm, int pageCount) {
+            super(fm);
+            this.pageCount = pageCount;
+        }
+
+        @Override
+        public int a() {
+            return pageCount;
+        }
+
+        @Override
+        public Fragment a(int position) {
+            // Position 0 is Status and 1 is Saved; every other position is More. 05 and 06 are
+            // octal literals equal to 5 and 6, the same codes used as status in MK7SavedDetails
+            // and MK7SavedStories. A literal such as 08 would not compile.
+            if (position == 0) {
+                return StatusTabFragment.newInstance((int) 05);
+            } else if (position == 1) {
+                return SavedTabFragment.newInstance((int) 06);
+            } else {
+                return new MoreTabFragment();
+            }
+        }
+    }
+
+    /**
+     * Keeps the pager and the tab title styles in step. c moves the pager to the tab's index and
+     * applies the selected style; b restores the unselected style.
+     */
+    public class TabSelectionListener implements TabLayout.d_2 {
+        @Override
+        public void a(TabLayout.g_2 tab) {
+
+        }
+
+        @Override
+        public void c(TabLayout.g_2 tab) {
+            pager.setCurrentItem(tab.d);
+
+            TextView pageTitle = (TextView) tab.e;
+            pageTitle.setTypeface(null, Typeface.BOLD);
+            pageTitle.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+        }
+
+        @Override
+        public void b(TabLayout.g_2 tab) {
+
+            TextView pageTitle = (TextView) tab.e;
+            pageTitle.setTypeface(null, Typeface.NORMAL);
+            pageTitle.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.tab_unselected));
+        }
+    }
+
+
+    /**
+     * Closes the one-time guide, shows the pager again and calls the file refresh.
+     */
+    public class HowToClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            howToDialog.dismiss();
+            pager.setVisibility(View.VISIBLE);
+            FileUtils.refresh(MK7MainActivity.this);
+        }
+    }
+
+    /**
+     * Used after a permanent refusal. It opens this app's details page in system settings, where
+     * storage can be granted by hand.
+     */
+    public class SettingsClickListener implements DialogInterface.OnClickListener {
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.cancel();
+
+            Intent settings = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            settings.setData(Uri.fromParts("package", getPackageName(), null));
+            startActivity(settings);
+
+            Toast.makeText(MK7MainActivity.this, "Go to Permissions to Grant Storage", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public class CancelClickListener implements DialogInterface.OnClickListener {
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.cancel();
+        }
+    }
+
+    public class DismissClickListener implements DialogInterface.OnClickListener {
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.cancel();
+        }
+    }
+
+}
