@@ -18,10 +18,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import c8.PermissionGrantListener;
@@ -36,16 +40,11 @@ import e8.StatusTabFragment;
 import g8.FileUtils;
 import g8.PrefsHelper;
 
-import h.h_2;
-
-import p0.j_2;
-import p0.q_2;
-
 /**
  * Main screen with three tabs (Status, Saved, More). The pager and tab titles are set up only when
  * storage write permission is already held, or when running below API 23.
  */
-public class MK7MainActivity extends h_2 {
+public class MK7MainActivity extends AppCompatActivity {
 
 
     public PrefsHelper prefsHelper;
@@ -76,9 +75,9 @@ public class MK7MainActivity extends h_2 {
         GadView.addView(Gadview);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        i().a("Status Downloader");
+        getSupportActionBar().setTitle("Status Downloader");
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -97,17 +96,17 @@ public class MK7MainActivity extends h_2 {
         pager = (ViewPager) findViewById(R.id.pager_home);
         tabLayout = (TabLayout) findViewById(R.id.pages_tab);
 
-        TabLayout.g_2 statusTab = tabLayout.c();
-        statusTab.a("Status");
-        tabLayout.a(statusTab, tabLayout.b.isEmpty());
+        TabLayout.Tab statusTab = tabLayout.newTab();
+        statusTab.setText("Status");
+        tabLayout.addTab(statusTab);
 
-        TabLayout.g_2 savedTab = tabLayout.c();
-        savedTab.a("Saved");
-        tabLayout.a(savedTab, tabLayout.b.isEmpty());
+        TabLayout.Tab savedTab = tabLayout.newTab();
+        savedTab.setText("Saved");
+        tabLayout.addTab(savedTab);
 
-        TabLayout.g_2 moreTab = tabLayout.c();
-        moreTab.a("More");
-        tabLayout.a(moreTab, tabLayout.b.isEmpty());
+        TabLayout.Tab moreTab = tabLayout.newTab();
+        moreTab.setText("More");
+        tabLayout.addTab(moreTab);
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
@@ -120,24 +119,20 @@ public class MK7MainActivity extends h_2 {
             // again". The dialog's Grant button goes to PermissionGrantListener.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
-                h.g_2.a_2 builder = new h.g_2.a_2(MK7MainActivity.this);
-                builder.a.f = "Need Storage Permission";
-                builder.a.h = "This app needs storage permission.";
-                builder.a.i = "Grant";
-                builder.a.j = new PermissionGrantListener(this, this);
-                builder.a.k = "Cancel";
-                builder.a.l = new CancelClickListener();
-                builder.a().show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(MK7MainActivity.this);
+                builder.setTitle("Need Storage Permission");
+                builder.setMessage("This app needs storage permission.");
+                builder.setPositiveButton("Grant", new PermissionGrantListener(this, this));
+                builder.setNegativeButton("Cancel", new CancelClickListener());
+                builder.create().show();
 
             } else if (PrefsHelper.preferences.getBoolean(Manifest.permission.WRITE_EXTERNAL_STORAGE, false)) {
-                h.g_2.a_2 builder = new h.g_2.a_2(this);
-                builder.a.f = "Need Storage Permission";
-                builder.a.h = "This app needs storage permission.";
-                builder.a.i = "Grant";
-                builder.a.j = new SettingsClickListener();
-                builder.a.k = "Cancel";
-                builder.a.l = new DismissClickListener();
-                builder.a().show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle("Need Storage Permission");
+                builder.setMessage("This app needs storage permission.");
+                builder.setPositiveButton("Grant", new SettingsClickListener());
+                builder.setNegativeButton("Cancel", new DismissClickListener());
+                builder.create().show();
             } else {
                 // First request. No flag is saved yet and no rationale is due. Request code is
                 // 100.
@@ -154,11 +149,11 @@ public class MK7MainActivity extends h_2 {
 
         if (allowPass) {
             // The page count comes from the three tabs added above. Adding a tab needs a matching
-            // case in TabPagerAdapter.a(int), otherwise the extra position also gets
+            // case in TabPagerAdapter.getItem(int), otherwise the extra position also gets
             // MoreTabFragment.
-            pagerAdapter = new TabPagerAdapter(f(), tabLayout.getTabCount());
+            pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
             pager.setAdapter(pagerAdapter);
-            pager.a(new TabLayout.h_2(tabLayout));
+            pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
             // With three pages and a limit of 3, all tab fragments stay alive while switching
             // tabs.
             pager.setOffscreenPageLimit(3);
@@ -167,12 +162,11 @@ public class MK7MainActivity extends h_2 {
             // Each tab gets its own TextView. TabSelectionListener casts it back to restyle the
             // title, so every tab must go through this loop.
             for (int n = 0; n < tabLayout.getTabCount(); n++) {
-                TabLayout.g_2 tabCompat = tabLayout.b(n);
+                TabLayout.Tab tabCompat = tabLayout.getTabAt(n);
 
                 if (tabCompat != null) {
                     TextView pageTitle = new TextView(this);
-                    tabCompat.e = pageTitle;
-                    tabCompat.a();
+                    tabCompat.setCustomView(pageTitle);
 
                     pageTitle.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.tab_unselected));
                     // A new TextView has no layout params until it has a parent. These lines rely
@@ -180,7 +174,7 @@ public class MK7MainActivity extends h_2 {
                     pageTitle.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
                     pageTitle.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
 
-                    pageTitle.setText(tabCompat.b);
+                    pageTitle.setText(tabCompat.getText());
 
                     // The first tab is styled as selected by hand, because the selection listener
                     // is attached only after this loop.
@@ -272,21 +266,21 @@ public class MK7MainActivity extends h_2 {
     }
 
 
-    public class TabPagerAdapter extends q_2 {
+    public class TabPagerAdapter extends FragmentStatePagerAdapter {
         public int pageCount;
 
-        public TabPagerAdapter(j_2 fm, int pageCount) {
+        public TabPagerAdapter(FragmentManager fm, int pageCount) {
             super(fm);
             this.pageCount = pageCount;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Position 0 is Status and 1 is Saved; every other position is More. 05 and 06 are
             // octal literals equal to 5 and 6, the same codes used as status in MK7SavedDetails
             // and MK7SavedStories. A literal such as 08 would not compile.
@@ -301,28 +295,28 @@ public class MK7MainActivity extends h_2 {
     }
 
     /**
-     * Keeps the pager and the tab title styles in step. c moves the pager to the tab's index and
-     * applies the selected style; b restores the unselected style.
+     * Keeps the pager and the tab title styles in step. onTabSelected moves the pager to the tab's
+     * index and applies the selected style; onTabUnselected restores the unselected style.
      */
-    public class TabSelectionListener implements TabLayout.d_2 {
+    public class TabSelectionListener implements TabLayout.OnTabSelectedListener {
         @Override
-        public void a(TabLayout.g_2 tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void c(TabLayout.g_2 tab) {
-            pager.setCurrentItem(tab.d);
+        public void onTabSelected(TabLayout.Tab tab) {
+            pager.setCurrentItem(tab.getPosition());
 
-            TextView pageTitle = (TextView) tab.e;
+            TextView pageTitle = (TextView) tab.getCustomView();
             pageTitle.setTypeface(null, Typeface.BOLD);
             pageTitle.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         }
 
         @Override
-        public void b(TabLayout.g_2 tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
-            TextView pageTitle = (TextView) tab.e;
+            TextView pageTitle = (TextView) tab.getCustomView();
             pageTitle.setTypeface(null, Typeface.NORMAL);
             pageTitle.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.tab_unselected));
         }

@@ -13,6 +13,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import b8.InterstitialHelper;
@@ -35,8 +37,6 @@ import g8.MediaFragment;
 import java.util.ArrayList;
 
 import k5.k0_2;
-
-import p0.q_2;
 
 /**
  * Full-screen pager over savedItems, opening at position. Status 5 shows a download button; any
@@ -101,9 +101,9 @@ public class MK7SavedDetails extends BaseActivity {
 
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        i().a("");
-        i().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         pager = (ViewPager) findViewById(R.id.pgr_status);
         downloadButton = (ImageView) findViewById(R.id.fab_denld_status);
@@ -123,7 +123,7 @@ public class MK7SavedDetails extends BaseActivity {
                 autoPlayEnabled = false;
             }
 
-            final SavedPagerAdapter adapter = new SavedPagerAdapter(f());
+            final SavedPagerAdapter adapter = new SavedPagerAdapter(getSupportFragmentManager());
             pager.setAdapter(adapter);
             pager.setCurrentItem(position);
 
@@ -133,7 +133,7 @@ public class MK7SavedDetails extends BaseActivity {
                 @Override
                 public void run() {
                     if (autoPlayEnabled) {
-                        MediaFragment mediaFragment1 = (MediaFragment) adapter.a(pager, position);
+                        MediaFragment mediaFragment1 = (MediaFragment) adapter.instantiateItem(pager, position);
                         if (mediaFragment1 != null) {
                             mediaFragment1.play();
                         }
@@ -143,7 +143,7 @@ public class MK7SavedDetails extends BaseActivity {
 
             try {
                 // Any failure here is only logged and the rest of setup continues.
-                pager.a(true, (ViewPager.k_2) m3.b_2.class.newInstance());
+                pager.setPageTransformer(true, (ViewPager.PageTransformer) m3.b_2.class.newInstance());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -177,9 +177,9 @@ public class MK7SavedDetails extends BaseActivity {
             });
 
 
-            pager.a(new ViewPager.j_2() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
@@ -187,23 +187,23 @@ public class MK7SavedDetails extends BaseActivity {
                 // pages are paused because, with the default off-screen limit of 1, they are the
                 // only others the pager keeps.
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     // The parameter shadows the field, so the field is set explicitly. The buttons
                     // and saved state depend on it.
                     MK7SavedDetails.this.position = position;
-                    MediaFragment mediaFragment = (MediaFragment) adapter.a(pager, position);
+                    MediaFragment mediaFragment = (MediaFragment) adapter.instantiateItem(pager, position);
                     if (mediaFragment != null) {
                         mediaFragment.play();
                     }
                     // The guards skip position + 1 on the last page and position - 1 on the first.
                     if (pager.getCurrentItem() < savedItems.size() - 1) {
-                        mediaFragment = (MediaFragment) adapter.a(pager, position + 1);
+                        mediaFragment = (MediaFragment) adapter.instantiateItem(pager, position + 1);
                         if (mediaFragment != null) {
                             mediaFragment.pause();
                         }
                     }
                     if (pager.getCurrentItem() > 0) {
-                        mediaFragment = (MediaFragment) adapter.a(pager, position - 1);
+                        mediaFragment = (MediaFragment) adapter.instantiateItem(pager, position - 1);
                         if (mediaFragment != null) {
                             mediaFragment.pause();
                         }
@@ -213,13 +213,13 @@ public class MK7SavedDetails extends BaseActivity {
                 }
 
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
 
 
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), "Something went wrong try again", Toast.LENGTH_SHORT).show();
             finish();
@@ -262,21 +262,21 @@ public class MK7SavedDetails extends BaseActivity {
     }
 
 
-    public class SavedPagerAdapter extends q_2 {
+    public class SavedPagerAdapter extends FragmentStatePagerAdapter {
 
-        public SavedPagerAdapter(p0.j_2 fm) {
+        public SavedPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // The page count follows savedItems, so the list must not change while the adapter is
             // attached.
             return savedItems.size();
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return MediaDetailFragment.newInstance(savedItems.get(position));
         }
 

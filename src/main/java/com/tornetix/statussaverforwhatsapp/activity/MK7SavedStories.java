@@ -24,6 +24,8 @@ import f8.MediaItem;
 
 import g8.FileUtils;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+
 import java.io.File;
 import java.io.FileFilter;
 import java.net.URLConnection;
@@ -105,7 +107,7 @@ public class MK7SavedStories extends Activity {
                 list = Arrays.asList(savedDir.listFiles());
             }
             files.addAll(list);
-            Collections.sort(files, q8.b_2.c);
+            Collections.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             MediaItem item = null;
 
             for (File file : files) {
@@ -162,18 +164,18 @@ public class MK7SavedStories extends Activity {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
             swipeRefresh.setRefreshing(false);
         }
     }
 
-    public class RefreshListener implements SwipeRefreshLayout.h_2 {
+    public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         @Override
-        public void a() {
+        public void onRefresh() {
             swipeRefresh.setRefreshing(true);
             // The shared list is emptied and the adapter signalled before the reload starts.
             items.clear();
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
             new LoadFilesTask().execute();
         }
     }
