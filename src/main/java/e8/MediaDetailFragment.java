@@ -1,6 +1,6 @@
 package e8;
 
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +15,6 @@ import com.tornetix.statussaverforwhatsapp.R;
 import f8.MediaItem;
 
 import g8.MediaFragment;
-
-import java.io.File;
 
 /**
  * A page of the details pager: the photo, or the video that the pager plays and pauses.
@@ -44,7 +42,7 @@ public class MediaDetailFragment extends Fragment implements MediaFragment {
             videoView.setVideoPath(item.path);
         } else {
             video.setVisibility(View.GONE);
-            image.setImageURI(Uri.fromFile(new File(item.path)));
+            image.setImageBitmap(BitmapFactory.decodeFile(item.path));
         }
         return view;
     }
