@@ -6,7 +6,6 @@ import android.content.Context;
 import android.view.View;
 
 public class h_2 extends View {
-    public f_2 adSize;
     public String adUnitId;
 
     public h_2(Context context) {
@@ -14,7 +13,6 @@ public class h_2 extends View {
     }
 
     public void setAdSize(f_2 size) {
-        adSize = size;
         float density = getResources().getDisplayMetrics().density;
         setMinimumWidth((int) (size.width * density));
         setMinimumHeight((int) (size.height * density));
