@@ -2,6 +2,7 @@ package com.tornetix.statussaverforwhatsapp.activity;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -141,7 +142,8 @@ public class MK7MainActivity extends AppCompatActivity {
             // Saved in every not-granted branch, so a later launch can tell a first request from a
             // permanent refusal.
             prefsHelper.saveFlag(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
-            // On this pass the pager gets no adapter and the tab titles are not styled.
+            // On this pass the pager gets no adapter and the tab titles are not styled, until a
+            // grant reaches onRequestPermissionsResult.
             allowPass = false;
         } else {
             allowPass = true;
@@ -237,10 +239,16 @@ public class MK7MainActivity extends AppCompatActivity {
         } else if (item.getItemId() == R.id.menu_rate_app) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("market://details?id=").append(getPackageName());
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuilder.toString())));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuilder.toString())));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         } else if (item.getItemId() == R.id.action_search) {
             Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.whatsapp");
-            startActivity(launchIntent);
+            if (launchIntent != null) {
+                startActivity(launchIntent);
+            }
 
         }
 
@@ -253,6 +261,15 @@ public class MK7MainActivity extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);
         return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once storage is granted, onCreate runs again to set up the pager and tabs.
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
+        }
     }
 
     @Override

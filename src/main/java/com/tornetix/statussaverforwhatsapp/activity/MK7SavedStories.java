@@ -120,6 +120,8 @@ public class MK7SavedStories extends Activity {
                     contentType = URLConnection.guessContentTypeFromName(file.getAbsolutePath());
                     if ((contentType != null) && (contentType.startsWith("video"))) {
                         item = new MediaItem(2, file.getAbsolutePath(), file.getName());
+                    } else {
+                        continue;
                     }
                 }
                 items1.add(item);
@@ -140,16 +142,18 @@ public class MK7SavedStories extends Activity {
 
 
     /**
-     * Reloads items in the background and signals the adapter on the UI thread. Exceptions are
-     * only logged, leaving whatever was loaded so far.
+     * Loads the files in the background, then refills items and signals the adapter on the UI
+     * thread. Exceptions are only logged, leaving whatever was loaded so far.
      */
     public class LoadFilesTask extends AsyncTask<Void, Void, Void> {
+        public ArrayList<MediaItem> loaded = new ArrayList<>();
+
         @Override
         public Void doInBackground(Void... voids) {
             try {
-                FileUtils.loadItems(statusType, items);
+                FileUtils.loadItems(statusType, loaded);
                 if (statusType == 05) {
-                    for (MediaItem item : items) {
+                    for (MediaItem item : loaded) {
                         if (FileUtils.isDownloaded(new File(item.path).getName())) {
                             item.downloaded = true;
                         }
@@ -164,6 +168,8 @@ public class MK7SavedStories extends Activity {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            items.clear();
+            items.addAll(loaded);
             adapter.notifyDataSetChanged();
             swipeRefresh.setRefreshing(false);
         }

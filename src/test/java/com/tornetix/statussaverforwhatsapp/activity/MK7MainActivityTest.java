@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Typeface;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -58,13 +60,19 @@ public class MK7MainActivityTest {
     }
 
     @Test
-    public void firstLaunchRequestsStoragePermission() {
-        MK7MainActivity activity = launch();
+    public void firstLaunchRequestsStoragePermissionAndShowsTabsOnceGranted() {
+        ActivityController<MK7MainActivity> controller = Robolectric.buildActivity(MK7MainActivity.class).setup();
+        MK7MainActivity activity = controller.get();
 
         assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertNull(activity.pager.getAdapter());
         RelativeLayout banner = activity.findViewById(R.id.GadView);
         assertTrue(banner.getChildAt(0) instanceof d4.h_2);
+
+        shadowOf(app).grantPermissions(STORAGE);
+        activity.onRequestPermissionsResult(100, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, controller.get().pager.getAdapter().getCount());
     }
 
     @Test
@@ -137,6 +145,8 @@ public class MK7MainActivityTest {
         assertEquals("market://details?id=" + app.getPackageName(),
                 shadowOf(activity).getNextStartedActivity().getDataString());
 
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         ResolveInfo whatsApp = new ResolveInfo();
         whatsApp.activityInfo = new ActivityInfo();
         whatsApp.activityInfo.packageName = "com.whatsapp";

@@ -145,6 +145,7 @@ public class MediaListsTest {
         File saved = MK7SavedStories.getSavedDir();
         file(saved, "a.jpg", 20);
         file(saved, "b.mp4", 10);
+        file(saved, "notes.txt", 15);
         MK7SavedStories activity = Robolectric.buildActivity(MK7SavedStories.class).setup().get();
         assertEquals(Arrays.asList("b.mp4", "a.jpg"), names(activity.items));
 
@@ -152,6 +153,7 @@ public class MediaListsTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.swipeRefresh)).onRefresh();
+        assertTrue(activity.items.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("c.jpg", "b.mp4", "a.jpg"), names(activity.items));
         assertFalse(activity.swipeRefresh.isRefreshing());
