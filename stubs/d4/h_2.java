@@ -6,8 +6,6 @@ import android.content.Context;
 import android.view.View;
 
 public class h_2 extends View {
-    public String adUnitId;
-
     public h_2(Context context) {
         super(context);
     }
@@ -24,8 +22,8 @@ public class h_2 extends View {
                 resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
     }
 
+    /** Names the ad unit: without an ad service nothing reads it. */
     public void setAdUnitId(String id) {
-        adUnitId = id;
     }
 
     /** Loads the banner: without an ad service there is nothing to load. */

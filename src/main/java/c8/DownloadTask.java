@@ -42,7 +42,6 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     public void onPostExecute(Boolean saved) {
-        item.downloaded = saved;
         FileUtils.showToast(activity, saved ? "Saved to Pictures/Status Downloader" : "Download failed");
         FileUtils.refresh(activity);
     }
