@@ -31,6 +31,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import c8.PermissionGrantListener;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 import com.tornetix.statussaverforwhatsapp.R;
 
@@ -67,12 +70,12 @@ public class MK7MainActivity extends AppCompatActivity {
 
 
         RelativeLayout GadView =findViewById(R.id.GadView);
-        d4.h_2 Gadview = new d4.h_2(this);
-        Gadview.setAdSize(d4.f_2.f);
+        AdView Gadview = new AdView(this);
+        Gadview.setAdSize(AdSize.BANNER);
         Gadview.setAdUnitId(getResources().getString(R.string.google_banner));
-        d4.e_2.a_2 adRequest = new d4.e_2.a_2();
-        d4.e_2 adRequest1 = new d4.e_2(adRequest);
-        Gadview.a(adRequest1);
+        AdRequest.Builder adRequest = new AdRequest.Builder();
+        AdRequest adRequest1 = adRequest.build();
+        Gadview.loadAd(adRequest1);
         GadView.addView(Gadview);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

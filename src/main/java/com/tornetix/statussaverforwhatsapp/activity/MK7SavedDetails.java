@@ -22,10 +22,10 @@ import b8.InterstitialHelper;
 import c8.BaseActivity;
 import c8.DownloadTask;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.tornetix.statussaverforwhatsapp.R;
-
-import d4.f_2;
-import d4.h_2;
 
 import e8.MediaDetailFragment;
 
@@ -78,12 +78,12 @@ public class MK7SavedDetails extends BaseActivity {
         setContentView(R.layout.mk7_details);
 
         RelativeLayout GadView =findViewById(R.id.GadView);
-        h_2 Gadview = new h_2(MK7SavedDetails.this);
-        Gadview.setAdSize(f_2.f);
+        AdView Gadview = new AdView(MK7SavedDetails.this);
+        Gadview.setAdSize(AdSize.BANNER);
         Gadview.setAdUnitId(getResources().getString(R.string.google_banner));
-        d4.e_2.a_2 adRequest = new d4.e_2.a_2();
-        d4.e_2 adRequest1 = new d4.e_2(adRequest);
-        Gadview.a(adRequest1);
+        AdRequest.Builder adRequest = new AdRequest.Builder();
+        AdRequest adRequest1 = adRequest.build();
+        Gadview.loadAd(adRequest1);
         GadView.addView(Gadview);
 
 

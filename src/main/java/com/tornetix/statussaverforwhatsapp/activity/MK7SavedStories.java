@@ -12,11 +12,11 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.tornetix.statussaverforwhatsapp.R;
 import com.tornetix.statussaverforwhatsapp.utility.MK7MyLinearLayoutManager;
-
-import d4.f_2;
-import d4.h_2;
 
 import d8.MediaAdapter;
 
@@ -56,12 +56,12 @@ public class MK7SavedStories extends Activity {
         setContentView(R.layout.mk7_saved_stories);
 
         RelativeLayout GadView =findViewById(R.id.GadView);
-        h_2 Gadview = new h_2(MK7SavedStories.this);
-        Gadview.setAdSize(f_2.f);
+        AdView Gadview = new AdView(MK7SavedStories.this);
+        Gadview.setAdSize(AdSize.BANNER);
         Gadview.setAdUnitId(getResources().getString(R.string.google_banner));
-        d4.e_2.a_2 adRequest = new d4.e_2.a_2();
-        d4.e_2 adRequest1 = new d4.e_2(adRequest);
-        Gadview.a(adRequest1);
+        AdRequest.Builder adRequest = new AdRequest.Builder();
+        AdRequest adRequest1 = adRequest.build();
+        Gadview.loadAd(adRequest1);
         GadView.addView(Gadview);
 
         context = this;

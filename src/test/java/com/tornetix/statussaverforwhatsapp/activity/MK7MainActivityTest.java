@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.ads.AdView;
 import com.tornetix.statussaverforwhatsapp.R;
 
 import java.io.File;
@@ -67,7 +68,7 @@ public class MK7MainActivityTest {
         assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertNull(activity.pager.getAdapter());
         RelativeLayout banner = activity.findViewById(R.id.GadView);
-        assertTrue(banner.getChildAt(0) instanceof d4.h_2);
+        assertTrue(banner.getChildAt(0) instanceof AdView);
 
         shadowOf(app).grantPermissions(STORAGE);
         activity.onRequestPermissionsResult(100, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
