@@ -69,14 +69,12 @@ public class MK7MainActivity extends AppCompatActivity {
         setContentView(R.layout.mk7_main);
 
 
-        RelativeLayout GadView =findViewById(R.id.GadView);
-        AdView Gadview = new AdView(this);
-        Gadview.setAdSize(AdSize.BANNER);
-        Gadview.setAdUnitId(getResources().getString(R.string.google_banner));
-        AdRequest.Builder adRequest = new AdRequest.Builder();
-        AdRequest adRequest1 = adRequest.build();
-        Gadview.loadAd(adRequest1);
-        GadView.addView(Gadview);
+        RelativeLayout adContainer = findViewById(R.id.GadView);
+        AdView adView = new AdView(this);
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId(getResources().getString(R.string.google_banner));
+        adView.loadAd(new AdRequest.Builder().build());
+        adContainer.addView(adView);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

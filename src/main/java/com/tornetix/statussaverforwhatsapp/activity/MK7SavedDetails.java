@@ -77,14 +77,12 @@ public class MK7SavedDetails extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.mk7_details);
 
-        RelativeLayout GadView =findViewById(R.id.GadView);
-        AdView Gadview = new AdView(MK7SavedDetails.this);
-        Gadview.setAdSize(AdSize.BANNER);
-        Gadview.setAdUnitId(getResources().getString(R.string.google_banner));
-        AdRequest.Builder adRequest = new AdRequest.Builder();
-        AdRequest adRequest1 = adRequest.build();
-        Gadview.loadAd(adRequest1);
-        GadView.addView(Gadview);
+        RelativeLayout adContainer = findViewById(R.id.GadView);
+        AdView adView = new AdView(MK7SavedDetails.this);
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId(getResources().getString(R.string.google_banner));
+        adView.loadAd(new AdRequest.Builder().build());
+        adContainer.addView(adView);
 
 
         // Saved state takes priority over the intent. The keys must match onSaveInstanceState, and

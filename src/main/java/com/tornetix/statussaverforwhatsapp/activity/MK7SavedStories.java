@@ -55,14 +55,12 @@ public class MK7SavedStories extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mk7_saved_stories);
 
-        RelativeLayout GadView =findViewById(R.id.GadView);
-        AdView Gadview = new AdView(MK7SavedStories.this);
-        Gadview.setAdSize(AdSize.BANNER);
-        Gadview.setAdUnitId(getResources().getString(R.string.google_banner));
-        AdRequest.Builder adRequest = new AdRequest.Builder();
-        AdRequest adRequest1 = adRequest.build();
-        Gadview.loadAd(adRequest1);
-        GadView.addView(Gadview);
+        RelativeLayout adContainer = findViewById(R.id.GadView);
+        AdView adView = new AdView(MK7SavedStories.this);
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId(getResources().getString(R.string.google_banner));
+        adView.loadAd(new AdRequest.Builder().build());
+        adContainer.addView(adView);
 
         context = this;
         back = (ImageView) findViewById(R.id.back);
