@@ -3,7 +3,6 @@ package com.tornetix.statussaverforwhatsapp.activity;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -165,11 +164,11 @@ public class MK7MainActivity extends AppCompatActivity {
             // Each tab gets its own TextView. TabSelectionListener casts it back to restyle the
             // title, so every tab must go through this loop.
             for (int n = 0; n < tabLayout.getTabCount(); n++) {
-                TabLayout.Tab tabCompat = tabLayout.getTabAt(n);
+                TabLayout.Tab tab = tabLayout.getTabAt(n);
 
-                if (tabCompat != null) {
+                if (tab != null) {
                     TextView pageTitle = new TextView(this);
-                    tabCompat.setCustomView(pageTitle);
+                    tab.setCustomView(pageTitle);
 
                     pageTitle.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.tab_unselected));
                     // A new TextView has no layout params until it has a parent. These lines rely
@@ -177,7 +176,7 @@ public class MK7MainActivity extends AppCompatActivity {
                     pageTitle.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
                     pageTitle.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
 
-                    pageTitle.setText(tabCompat.getText());
+                    pageTitle.setText(tab.getText());
 
                     // The first tab is styled as selected by hand, because the selection listener
                     // is attached only after this loop.
@@ -233,9 +232,7 @@ public class MK7MainActivity extends AppCompatActivity {
             // shares.
             startActivity(Intent.createChooser(sendIntent, "choose one"));
 
-            Context ctx = MK7MainActivity.this;
-            String res1 = "Thanks for sharing";
-            Toast.makeText(ctx, res1, Toast.LENGTH_SHORT).show();
+            Toast.makeText(MK7MainActivity.this, "Thanks for sharing", Toast.LENGTH_SHORT).show();
 
         } else if (item.getItemId() == R.id.menu_rate_app) {
             StringBuilder stringBuilder = new StringBuilder();
@@ -299,13 +296,12 @@ public class MK7MainActivity extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            // Position 0 is Status and 1 is Saved; every other position is More. 05 and 06 are
-            // octal literals equal to 5 and 6, the same codes used as status in MK7SavedDetails
-            // and MK7SavedStories. A literal such as 08 would not compile.
+            // Position 0 is Status and 1 is Saved; every other position is More. 5 and 6 are the
+            // same codes used as status in MK7SavedDetails and MK7SavedStories.
             if (position == 0) {
-                return StatusTabFragment.newInstance((int) 05);
+                return StatusTabFragment.newInstance(5);
             } else if (position == 1) {
-                return SavedTabFragment.newInstance((int) 06);
+                return SavedTabFragment.newInstance(6);
             } else {
                 return new MoreTabFragment();
             }

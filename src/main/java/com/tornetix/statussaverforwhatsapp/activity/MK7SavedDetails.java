@@ -114,7 +114,6 @@ public class MK7SavedDetails extends BaseActivity {
 
 
         try {
-            MediaItem x = savedItems.get(position); //check if index in bound is enable
             // Type 2 is video, the code MK7SavedStories gives to video files. Auto-play applies
             // only when the opening item is a video.
             if (savedItems.get(position).type != 2) {
@@ -131,9 +130,9 @@ public class MK7SavedDetails extends BaseActivity {
                 @Override
                 public void run() {
                     if (autoPlayEnabled) {
-                        MediaFragment mediaFragment1 = (MediaFragment) adapter.instantiateItem(pager, position);
-                        if (mediaFragment1 != null) {
-                            mediaFragment1.play();
+                        MediaFragment mediaFragment = (MediaFragment) adapter.instantiateItem(pager, position);
+                        if (mediaFragment != null) {
+                            mediaFragment.play();
                         }
                     }
                 }
@@ -141,7 +140,7 @@ public class MK7SavedDetails extends BaseActivity {
 
             try {
                 // Any failure here is only logged and the rest of setup continues.
-                pager.setPageTransformer(true, (ViewPager.PageTransformer) m3.b_2.class.newInstance());
+                pager.setPageTransformer(true, m3.b_2.class.newInstance());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -44,10 +44,9 @@ public class MK7SavedStories extends Activity {
 
     public ArrayList<MediaItem> items = new ArrayList<>();
     /**
-     * Octal literal equal to 6. With this value, the type 5 branches in onCreate and LoadFilesTask
-     * are skipped.
+     * With this value, the type 5 branches in onCreate and LoadFilesTask are skipped.
      */
-    public int statusType = 06;
+    public int statusType = 6;
 
 
     @Override
@@ -70,17 +69,15 @@ public class MK7SavedStories extends Activity {
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view_status);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_to_refresh);
-        int type = statusType;
 
-        ArrayList<MediaItem> items1 = items;
-        items1.clear();
+        items.clear();
         // getSavedDir() can return null when the folder cannot be created, so the listing is
         // guarded.
         savedDir = getSavedDir();
         if (savedDir != null && savedDir.exists() && savedDir.isDirectory()) {
             ArrayList<File> files = new ArrayList<>();
             List<File> list;
-            if (type == 05) {
+            if (statusType == 5) {
                 // Keeps files modified within the last 24 hours (86,400,000 ms before now).
                 list = Arrays.asList(savedDir.listFiles(new RecentFileFilter(System.currentTimeMillis())));
 
@@ -122,13 +119,12 @@ public class MK7SavedStories extends Activity {
                         continue;
                     }
                 }
-                items1.add(item);
+                items.add(item);
             }
         }
-        int type1 = statusType;
         // The adapter holds this same list instance, so later clears and reloads of items show up
         // after a notify.
-        adapter = new MediaAdapter(this, items1, type1);
+        adapter = new MediaAdapter(this, items, statusType);
 
 
         recyclerView.setLayoutManager(new MK7MyLinearLayoutManager(this));
@@ -150,7 +146,7 @@ public class MK7SavedStories extends Activity {
         public Void doInBackground(Void... voids) {
             try {
                 FileUtils.loadItems(statusType, loaded);
-                if (statusType == 05) {
+                if (statusType == 5) {
                     for (MediaItem item : loaded) {
                         if (FileUtils.isDownloaded(new File(item.path).getName())) {
                             item.downloaded = true;
