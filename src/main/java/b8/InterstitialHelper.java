@@ -1,5 +1,5 @@
-// Stand-in for the interstitial ad shown on leaving the details screen: there is no interstitial
-// ad service here, so show() completes at once.
+// Stand-in for the interstitial ad shown on leaving the details screen: no interstitial ad unit
+// of this app is set up here, so show() completes at once.
 package b8;
 
 public class InterstitialHelper {
